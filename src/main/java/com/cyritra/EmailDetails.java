@@ -91,8 +91,8 @@ public class EmailDetails {
 				Properties properties = System.getProperties();
 			    // These go into the JVM-wide system properties, so other code in the process sees
 			    // them too.
-			    properties.put("mail.smtp.host", "smtp.gmail.com");
-			    properties.put("mail.smtp.port", "465");
+			    properties.putIfAbsent("mail.smtp.host", "smtp.gmail.com");
+			    properties.putIfAbsent("mail.smtp.port", "465");
 			    properties.put("mail.smtp.ssl.enable", "true");
 			    properties.put("mail.smtp.auth", "true");
 				// The default session is shared, and the properties from its first creation stay
@@ -230,7 +230,7 @@ public class EmailDetails {
 			}
 
 			public void send() {
-				String emailHost = "smtp.gmail.com";
+				String emailHost = newSession.getProperty("mail.smtp.host");
 
 				Transport transport = null;
 
@@ -241,7 +241,7 @@ public class EmailDetails {
 						System.out.println("please fill pass or from id");
 					}else {
 					transport = newSession.getTransport("smtp");
-					// Port 465 and SSL come from the session properties set in sendEmail.
+					// The port and SSL come from the session properties set in sendEmail.
 					transport.connect(emailHost, fromId, password);
 					// The delivery list covers TO, CC and BCC recipients.
 					transport.sendMessage(mimeMessage,
