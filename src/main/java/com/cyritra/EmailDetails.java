@@ -177,25 +177,6 @@ public class EmailDetails {
 					e.printStackTrace();
 				}
 
-				// to attach Files
-
-				MimeBodyPart attachmentBodyPart = new MimeBodyPart();
-
-				try {
-					if (files != null) {
-						for (File file : files) {
-							attachmentBodyPart.attachFile(file);
-
-						}
-					} else {
-						System.out.println("there is no attaichFile");
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (MessagingException e) {
-					e.printStackTrace();
-				}
-
 				// ContentObject shouldContain like body and attaichfiles
 				MimeMultipart multiPart = new MimeMultipart();
 
@@ -207,10 +188,20 @@ public class EmailDetails {
 					e.printStackTrace();
 				}
 
+				// to attach Files
+
 				try {
 					if (files != null) {
-						multiPart.addBodyPart(attachmentBodyPart);
+						for (File file : files) {
+							MimeBodyPart attachmentBodyPart = new MimeBodyPart();
+							attachmentBodyPart.attachFile(file);
+							multiPart.addBodyPart(attachmentBodyPart);
+						}
+					} else {
+						System.out.println("there is no attaichFile");
 					}
+				} catch (IOException e) {
+					e.printStackTrace();
 				} catch (MessagingException e) {
 					e.printStackTrace();
 				}

@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.junit5.GreenMailExtension;
@@ -77,6 +81,21 @@ class EmailDetailsTest {
 			assertTrue(body.isMimeType("text/html"));
 			assertEquals("<b>Hi</b>", body.getContent());
 		}
+	}
+
+	@Test
+	void eachFileArrivesAsItsOwnAttachment(@TempDir Path dir) throws Exception {
+		File a = Files.writeString(dir.resolve("a.txt"), "first").toFile();
+		File b = Files.writeString(dir.resolve("b.txt"), "second").toFile();
+		EmailDetails d = details("YOUR_APP_PASSWORD", "a@mail.example");
+		d.setAttaichFiles(new File[] { a, b }, d).buildEmail().sendEmail();
+		MimeMultipart parts = (MimeMultipart) greenMail.getReceivedMessages()[0].getContent();
+		assertEquals(3, parts.getCount());
+		assertTrue(parts.getBodyPart(0).isMimeType("text/html"));
+		assertEquals("a.txt", parts.getBodyPart(1).getFileName());
+		assertEquals("first", parts.getBodyPart(1).getContent());
+		assertEquals("b.txt", parts.getBodyPart(2).getFileName());
+		assertEquals("second", parts.getBodyPart(2).getContent());
 	}
 
 	@Test
