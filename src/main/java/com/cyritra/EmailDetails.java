@@ -229,7 +229,7 @@ public class EmailDetails {
 					// Connecting is skipped only when both are null; if just one is null, a
 					// connection is still attempted.
 					if(password==null && fromId==null) {
-						System.out.println("please fill pass or from id");
+						throw new IllegalStateException("please fill pass or from id");
 					}else {
 					transport = newSession.getTransport("smtp");
 					// The port and SSL come from the session properties set in sendEmail.
@@ -237,12 +237,19 @@ public class EmailDetails {
 					// The delivery list covers TO, CC and BCC recipients.
 					transport.sendMessage(mimeMessage,
 							mimeMessage.getAllRecipients());
-					transport.close();
 					}
 				} catch (NoSuchProviderException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				} catch (MessagingException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
+				} finally {
+					try {
+						if (transport != null) {
+							transport.close();
+						}
+					} catch (MessagingException e) {
+						e.printStackTrace();
+					}
 				}
 
 				System.out.println("Email successfully sent!!!");

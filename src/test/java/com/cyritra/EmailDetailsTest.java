@@ -1,7 +1,10 @@
 package com.cyritra;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -9,6 +12,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.mail.AuthenticationFailedException;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -108,10 +113,11 @@ class EmailDetailsTest {
 	@Test
 	void nothingIsSentWithoutLoginOrWithWrongPassword() {
 		EmailDetails d = new EmailDetails();
-		d.setToIds(new String[] { "a@mail.example" }, d).buildEmail().sendEmail();
-		assertTrue(printed.toString().contains("please fill pass or from id"));
-		details("wrong", "a@mail.example").buildEmail().sendEmail();
-		assertTrue(printed.toString().contains("AuthenticationFailedException"));
+		Email noLogin = d.setToIds(new String[] { "a@mail.example" }, d).buildEmail();
+		assertEquals("please fill pass or from id", assertThrows(IllegalStateException.class, noLogin::sendEmail).getMessage());
+		Email wrongPassword = details("wrong", "a@mail.example").buildEmail();
+		assertInstanceOf(AuthenticationFailedException.class, assertThrows(RuntimeException.class, wrongPassword::sendEmail).getCause());
+		assertFalse(printed.toString().contains("Email successfully sent!!!"));
 		assertEquals(0, greenMail.getReceivedMessages().length);
 	}
 }
